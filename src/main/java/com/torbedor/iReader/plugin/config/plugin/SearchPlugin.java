@@ -1,0 +1,98 @@
+package com.torbedor.iReader.plugin.config.plugin;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.torbedor.iReader.plugin.PluginUtil;
+
+public class SearchPlugin extends Plugin {
+    private static final int PLATFORM_JUMP_SOURCE_LOCAL_BOOK = 3;
+    private static final int TARGET_DEFAULT = 1;
+    private static final int TARGET_FEEDBACK = 4;
+    private static final int TARGET_FEEDBACK_COMPOSITE = 5;
+    private static final int TARGET_RESULT = 2;
+    private String mUrlSearch;
+
+    public String getName() {
+        return "pluginweb_pub_search";
+    }
+
+    /**
+     * Returns literal target numbers: 1 default, 2 result, 4 feedback, 5 composite and 0 for no
+     * match. The default search url matches before any version check.
+     */
+    public int match(String url, Uri uri, Bundle bundle) {
+        if (TextUtils.isEmpty(url)) {
+            return 0;
+        }
+        if (url.startsWith(JUMP_SEARCH_DEFAULT)) {
+            return 1;
+        }
+        if (TextUtils.isEmpty(this.mUrlSearch)) {
+            // The prefix is built once and cached, and its last character is dropped so it serves
+            // as a prefix.
+            this.mUrlSearch = PluginUtil.makePluginUrl("pluginweb_pub_search", "");
+            this.mUrlSearch = this.mUrlSearch.substring(0, this.mUrlSearch.length() - 1);
+        }
+        // Other plugin urls match only when the plugin version is above 1.0. An unresolved version
+        // of -1.0 never matches.
+        if (!url.startsWith(this.mUrlSearch) || getPluginVersion().doubleValue() <= 1.0d) {
+            return 0;
+        }
+        if (bundle != null) {
+            // Read from the caller's bundle, before any URL parameters are copied in. The value 3
+            // equals PLATFORM_JUMP_SOURCE_LOCAL_BOOK.
+            int jumpSource = bundle.getInt("jumpSource", 0);
+            String keyWord = bundle.getString("keyWord");
+            if (jumpSource == 3 && !TextUtils.isEmpty(keyWord)) {
+                return 2;
+            }
+        }
+        if (url.contains("FeedBackFragment")) {
+            return 4;
+        }
+        if (url.contains("FeedbackCompositeFragment")) {
+            return 5;
+        }
+        return 1;
+    }
+
+    public Bundle getBundle(String url, Uri uri, Bundle bundle, int target) {
+        if (bundle == null) {
+            bundle = new Bundle();
+        }
+        addtUrlParams2Bundle(url, bundle);
+        // Opens in a new activity unless the caller sets searchNoNeedNewActivity to true.
+        if (!bundle.getBoolean("searchNoNeedNewActivity", false)) {
+            bundle.putBoolean("newActivity", true);
+        }
+        if (target == 2) {
+            bundle.putString("searchkey", bundle.getString("keyWord"));
+            bundle.putString("source", "sousuoci");
+            // Stores jumpSource as an int, and a value that is missing or not an int becomes 0.
+            bundle.putInt("jumpSource", bundle.getInt("jumpSource", 0));
+        }
+        return bundle;
+    }
+
+    protected String getEntryName(String url, Uri uri, int target) {
+        if (target == 1) {
+            return "SearchDefaultFragment";
+        }
+        if (target == 2) {
+            return "SearchResultFragment";
+        }
+        if (target == 4) {
+            return "FeedBackFragment";
+        }
+        if (target != 5) {
+            return null;
+        }
+        return "FeedbackCompositeFragment";
+    }
+
+    protected String getExtra(String url, Uri uri, int target) {
+        return null;
+    }
+}
