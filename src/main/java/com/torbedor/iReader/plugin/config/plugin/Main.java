@@ -83,7 +83,11 @@ public class Main extends Plugin {
                 bundle.putInt(BUNDLE_KEY_LOCATE_HOME_TAB, 0);
                 break;
             case TARGET_HOME_TAB:
-                bundle.putInt(BUNDLE_KEY_LOCATE_HOME_TAB, Integer.parseInt(bundle.getString("position")));
+                try {
+                    bundle.putInt(BUNDLE_KEY_LOCATE_HOME_TAB, Integer.parseInt(bundle.getString("position")));
+                } catch (NumberFormatException e) {
+                    // No or no numeric position: home opens without a tab to locate.
+                }
                 break;
         }
         return bundle;

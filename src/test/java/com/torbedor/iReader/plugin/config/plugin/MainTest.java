@@ -1,6 +1,7 @@
 package com.torbedor.iReader.plugin.config.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.net.Uri;
@@ -41,6 +42,11 @@ public class MainTest {
         holder = route("ireaderpro://native/homeTab?position=2", new Bundle());
         assertNull(holder.mPageName);
         assertEquals(2, holder.bundle.getInt(Main.BUNDLE_KEY_LOCATE_HOME_TAB, -1));
+        for (String url : new String[] {"ireaderpro://native/homeTab", "ireaderpro://native/homeTab?position=x"}) {
+            holder = route(url, null);
+            assertNull(holder.mPageName);
+            assertFalse(holder.bundle.containsKey(Main.BUNDLE_KEY_LOCATE_HOME_TAB));
+        }
 
         holder = route("ireaderpro://native/main/bookshelf", null);
         assertNull(holder.mPageName);
