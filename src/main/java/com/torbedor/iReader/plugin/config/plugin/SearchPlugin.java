@@ -19,15 +19,14 @@ public class SearchPlugin extends Plugin {
     }
 
     /**
-     * Returns literal target numbers: 1 default, 2 result, 4 feedback, 5 composite and 0 for no
-     * match. The default search url matches before any version check.
+     * Returns 0 for no match. The default search url matches before any version check.
      */
     public int match(String url, Uri uri, Bundle bundle) {
         if (TextUtils.isEmpty(url)) {
             return 0;
         }
         if (url.startsWith(JUMP_SEARCH_DEFAULT)) {
-            return 1;
+            return TARGET_DEFAULT;
         }
         if (TextUtils.isEmpty(this.mUrlSearch)) {
             // The prefix is built once and cached, and its last character is dropped so it serves
@@ -41,21 +40,20 @@ public class SearchPlugin extends Plugin {
             return 0;
         }
         if (bundle != null) {
-            // Read from the caller's bundle, before any URL parameters are copied in. The value 3
-            // equals PLATFORM_JUMP_SOURCE_LOCAL_BOOK.
+            // Read from the caller's bundle, before any URL parameters are copied in.
             int jumpSource = bundle.getInt("jumpSource", 0);
             String keyWord = bundle.getString("keyWord");
-            if (jumpSource == 3 && !TextUtils.isEmpty(keyWord)) {
-                return 2;
+            if (jumpSource == PLATFORM_JUMP_SOURCE_LOCAL_BOOK && !TextUtils.isEmpty(keyWord)) {
+                return TARGET_RESULT;
             }
         }
-        if (url.contains("FeedBackFragment")) {
-            return 4;
+        if (url.contains(JUMP_FEEDBACK)) {
+            return TARGET_FEEDBACK;
         }
-        if (url.contains("FeedbackCompositeFragment")) {
-            return 5;
+        if (url.contains(JUMP_FEEDBACK_COMPOSITE)) {
+            return TARGET_FEEDBACK_COMPOSITE;
         }
-        return 1;
+        return TARGET_DEFAULT;
     }
 
     public Bundle getBundle(String url, Uri uri, Bundle bundle, int target) {
@@ -65,9 +63,9 @@ public class SearchPlugin extends Plugin {
         addtUrlParams2Bundle(url, bundle);
         // Opens in a new activity unless the caller sets searchNoNeedNewActivity to true.
         if (!bundle.getBoolean("searchNoNeedNewActivity", false)) {
-            bundle.putBoolean("newActivity", true);
+            bundle.putBoolean(BUNDLE_KEY_NEW_ACTIVITY, true);
         }
-        if (target == 2) {
+        if (target == TARGET_RESULT) {
             bundle.putString("searchkey", bundle.getString("keyWord"));
             bundle.putString("source", "sousuoci");
             // Stores jumpSource as an int, and a value that is missing or not an int becomes 0.
@@ -77,19 +75,19 @@ public class SearchPlugin extends Plugin {
     }
 
     protected String getEntryName(String url, Uri uri, int target) {
-        if (target == 1) {
+        if (target == TARGET_DEFAULT) {
             return "SearchDefaultFragment";
         }
-        if (target == 2) {
+        if (target == TARGET_RESULT) {
             return "SearchResultFragment";
         }
-        if (target == 4) {
-            return "FeedBackFragment";
+        if (target == TARGET_FEEDBACK) {
+            return JUMP_FEEDBACK;
         }
-        if (target != 5) {
+        if (target != TARGET_FEEDBACK_COMPOSITE) {
             return null;
         }
-        return "FeedbackCompositeFragment";
+        return JUMP_FEEDBACK_COMPOSITE;
     }
 
     protected String getExtra(String url, Uri uri, int target) {
