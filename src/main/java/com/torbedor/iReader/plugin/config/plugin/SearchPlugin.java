@@ -14,6 +14,7 @@ public class SearchPlugin extends Plugin {
     private static final int TARGET_RESULT = 2;
     private String mUrlSearch;
 
+    @Override
     public String getName() {
         return "pluginweb_pub_search";
     }
@@ -28,15 +29,15 @@ public class SearchPlugin extends Plugin {
         if (url.startsWith(JUMP_SEARCH_DEFAULT)) {
             return TARGET_DEFAULT;
         }
-        if (TextUtils.isEmpty(this.mUrlSearch)) {
+        if (TextUtils.isEmpty(mUrlSearch)) {
             // The prefix is built once and cached, and its last character is dropped so it serves
             // as a prefix.
-            this.mUrlSearch = PluginUtil.makePluginUrl("pluginweb_pub_search", "");
-            this.mUrlSearch = this.mUrlSearch.substring(0, this.mUrlSearch.length() - 1);
+            mUrlSearch = PluginUtil.makePluginUrl("pluginweb_pub_search", "");
+            mUrlSearch = mUrlSearch.substring(0, mUrlSearch.length() - 1);
         }
         // Other plugin urls match only when the plugin version is above 1.0. An unresolved version
         // of -1.0 never matches.
-        if (!url.startsWith(this.mUrlSearch) || getPluginVersion().doubleValue() <= 1.0d) {
+        if (!url.startsWith(mUrlSearch) || getPluginVersion() <= 1.0) {
             return 0;
         }
         if (bundle != null) {
@@ -56,6 +57,7 @@ public class SearchPlugin extends Plugin {
         return TARGET_DEFAULT;
     }
 
+    @Override
     public Bundle getBundle(String url, Uri uri, Bundle bundle, int target) {
         if (bundle == null) {
             bundle = new Bundle();
@@ -74,6 +76,7 @@ public class SearchPlugin extends Plugin {
         return bundle;
     }
 
+    @Override
     protected String getEntryName(String url, Uri uri, int target) {
         if (target == TARGET_DEFAULT) {
             return "SearchDefaultFragment";
@@ -84,12 +87,13 @@ public class SearchPlugin extends Plugin {
         if (target == TARGET_FEEDBACK) {
             return JUMP_FEEDBACK;
         }
-        if (target != TARGET_FEEDBACK_COMPOSITE) {
-            return null;
+        if (target == TARGET_FEEDBACK_COMPOSITE) {
+            return JUMP_FEEDBACK_COMPOSITE;
         }
-        return JUMP_FEEDBACK_COMPOSITE;
+        return null;
     }
 
+    @Override
     protected String getExtra(String url, Uri uri, int target) {
         return null;
     }
