@@ -36,7 +36,7 @@ public class MinePlugin extends Plugin {
         if (path.length() > 0) {
             // Drops the leading slash. For example,
             // "/com.torbedor.iReader.ui.fragment.MineFragment" becomes the name compared below.
-            path = path.substring(1, path.length());
+            path = path.substring(1);
         }
         if (path.equals("com.torbedor.iReader.ui.fragment.MineFragment")) {
             target = TARGET_PAGE_MINE;

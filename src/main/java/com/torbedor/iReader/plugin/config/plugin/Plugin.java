@@ -124,8 +124,7 @@ public abstract class Plugin {
     public String[] getPlugin(String url, Uri uri, int target) {
         // getHolder reads this array by index in the order name, version, entry name, extra.
         // getVersion must return text that Double.parseDouble accepts, such as "0".
-        String[] items = new String[]{getName(), getVersion(), getEntryName(url, uri, target), getExtra(url, uri, target)};
-        return items;
+        return new String[]{getName(), getVersion(), getEntryName(url, uri, target), getExtra(url, uri, target)};
     }
 
     /**
@@ -186,8 +185,7 @@ public abstract class Plugin {
                     // Any failure while reading the JSON or parsing the number is swallowed and
                     // leaves the version unresolved.
                     try {
-                        String json = pluginInfo.toString();
-                        JSONObject jsonObj = new JSONObject(json);
+                        JSONObject jsonObj = new JSONObject(pluginInfo.toString());
                         String vs = jsonObj.optString("version");
                         if (vs != null) {
                             mPluginVersion = Double.valueOf(vs);
